@@ -1,0 +1,7 @@
+package org.nortatec.model.exceptions;
+
+public class EmailNotifyException extends RuntimeException {
+    public EmailNotifyException(String message) {
+        super(message);
+    }
+}
