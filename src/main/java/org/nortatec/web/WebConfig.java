@@ -19,6 +19,7 @@ public class WebConfig implements WebMvcConfigurer {
 
     @Override
     public void addCorsMappings(CorsRegistry registry) {
+        // Patterns are split on commas and spaces alike.
         String[] origins = StringUtils.split(webSupportProperties.getCors(), ", ");
         if (ArrayUtils.isNotEmpty(origins)) {
             registry.addMapping("/**").allowedOriginPatterns(origins).allowedMethods("*");
