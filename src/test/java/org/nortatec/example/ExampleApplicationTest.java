@@ -91,6 +91,7 @@ class ExampleApplicationTest {
     @SpringBootTest(properties = {"support.web.cors=", "support.web.exceptions.notifier=", "support.web.swagger.enable=false"})
     class SwitchedOff {
 
+        // Own fields: the outer ones hold the beans of the outer context.
         @Autowired
         MockMvc mockMvc;
         @Autowired
