@@ -91,10 +91,10 @@ public class GlobalExceptionHandler {
             bindResult = ((MethodArgumentNotValidException) e).getBindingResult();
         }
         String msg;
-        if ((bindResult != null) && (bindResult.hasErrors())) {
+        if (bindResult != null && bindResult.hasErrors()) {
             // Only the first error's message is returned, so a request with two invalid fields
             // reports one.
-            msg = (bindResult.getAllErrors().get(0)).getDefaultMessage();
+            msg = bindResult.getAllErrors().get(0).getDefaultMessage();
         } else {
             msg = "系统繁忙，请稍后再试";
         }
